@@ -17,7 +17,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.b.a.a.d;
 import com.b.a.a.g;
 import com.b.a.a.h;
@@ -199,12 +201,12 @@ public class MainActivity extends Activity implements View.OnClickListener, g {
      * next screen can read it.
      */
     private void loadBitmap(String path, final DoneCallback doneCallback) {
-        g_2.a(this)
-                .a(path)
-                .d()
-                .a(new com.a.a.h.b.c<Bitmap>() {
+        Glide.with(this)
+                .load(path)
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         loadedBitmap = Bitmap.createBitmap(resource);
                         doneCallback.onLoaded();
                     }
@@ -297,6 +299,7 @@ public class MainActivity extends Activity implements View.OnClickListener, g {
         // Keys must match those read in onRestoreInstanceState.
         outState.putBoolean("activity_result_over", resultOver);
         outState.putInt("chooser_type", chooserType);
+        outState.putString("chooser_path", chooserPath);
         outState.putString("orig", originalPath);
         super.onSaveInstanceState(outState);
     }
@@ -305,6 +308,7 @@ public class MainActivity extends Activity implements View.OnClickListener, g {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         if (savedInstanceState.containsKey("chooser_type")) {
             chooserType = savedInstanceState.getInt("chooser_type");
+            chooserPath = savedInstanceState.getString("chooser_path");
         }
         if (savedInstanceState.containsKey("activity_result_over")) {
             resultOver = savedInstanceState.getBoolean(

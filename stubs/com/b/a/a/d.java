@@ -1,0 +1,8 @@
+package com.b.a.a;
+
+/**
+ * Stand-in for an image-chooser library that no registry serves: several chosen images. Nothing
+ * of it is called, so it holds nothing.
+ */
+public class d {
+}

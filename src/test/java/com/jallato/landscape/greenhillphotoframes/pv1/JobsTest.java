@@ -393,6 +393,7 @@ public class JobsTest {
         Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
         assertColor(pixel(frames, .01f, .01f), picture.getPixel(1, 1));
         assertColor(RED, picture.getPixel(picture.getWidth() / 4, picture.getHeight() / 2));
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(saved[0]), scan.getData());

@@ -84,7 +84,7 @@ public class h {
             @Override
             public void run() {
                 try {
-                    File file = requestCode == PICK ? copyPicked(data) : new File(String.valueOf(path));
+                    File file = requestCode == PICK ? copyPicked(data) : new File(path == null ? "" : path);
                     if (!file.isFile() || file.length() == 0) {
                         throw new IOException("No picture was taken");
                     }

@@ -55,9 +55,9 @@ public class Vector2 {
         // Signed angle in radians from u to v
         Vector2 unitU = normalized(u);
         Vector2 unitV = normalized(v);
-        // The difference is not wrapped, so it ranges over (-2π, 2π); u at 3 rad and v at -3 rad
-        // give -6, not about 0.28.
-        return (float) (Math.atan2(unitV.y, unitV.x) - Math.atan2(unitU.y, unitU.x));
+        // The difference is wrapped into [-π, π]; u at 3 rad and v at -3 rad give about 0.28.
+        return (float) Math.IEEEremainder(
+                Math.atan2(unitV.y, unitV.x) - Math.atan2(unitU.y, unitU.x), 2 * Math.PI);
     }
 
     public static Vector2 normalized(Vector2 v) {

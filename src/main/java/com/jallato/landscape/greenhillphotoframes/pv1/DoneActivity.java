@@ -26,7 +26,6 @@ import com.jallato.analyticsconfig.MyApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -165,7 +164,9 @@ public class DoneActivity extends Activity implements View.OnClickListener {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			// First pass reads only the dimensions and allocates no pixels.
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(path), null, o);
+			try (FileInputStream in = new FileInputStream(path)) {
+				BitmapFactory.decodeStream(in, null, o);
+			}
 
 			int scale = 1;
 			// Halves while both halved dimensions still reach the request, so neither side drops
@@ -177,11 +178,13 @@ public class DoneActivity extends Activity implements View.OnClickListener {
 
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			b = BitmapFactory.decodeStream(new FileInputStream(path), null, o2);
-		} catch (FileNotFoundException e) {
+			try (FileInputStream in = new FileInputStream(path)) {
+				b = BitmapFactory.decodeStream(in, null, o2);
+			}
+		} catch (IOException e) {
             Log.d(logTag, "decodeFile: "+e);
 		}
-		// Null when the file cannot be opened.
+		// Null when the file cannot be opened or decoded.
 		return b;
 	}
 
@@ -235,6 +238,9 @@ public class DoneActivity extends Activity implements View.OnClickListener {
 			Bitmap b = null;
 			
 			b = decodeSampledBitmap(currentPath, screenWidth, screenHeight);
+			if (b == null) {
+				throw new IOException("Could not decode " + currentPath);
+			}
 			wallpaperManager.setBitmap(b);
 			wallpaperManager.suggestDesiredDimensions(screenWidth, screenHeight);
 			Toast.makeText(getApplicationContext(), "Wallpaper set successfully" ,Toast.LENGTH_SHORT).show();

@@ -367,12 +367,13 @@ public class FramesActivity extends Activity implements
 
 		savedFile = new File(appFile, mainImageFileName + ".png");
 
-		try {
-			FileOutputStream out = new FileOutputStream(savedFile);
+		try (FileOutputStream out = new FileOutputStream(savedFile)) {
 
 			// 100 means no compression, the lower you go, the stronger the
-			// compression
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			// compression; false means the picture was not written, as when storage is full
+			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+				throw new IOException("Could not write " + savedFile);
+			}
 			out.flush();
 			out.close();
 
@@ -384,6 +385,8 @@ public class FramesActivity extends Activity implements
 			scanFile(savedFile);
 
 		} catch (IOException e) {
+			// Not saved, so the next save or share writes the picture again.
+			savedFile = null;
 			e.printStackTrace();
 		}
 	}
@@ -743,13 +746,12 @@ public class FramesActivity extends Activity implements
 			// Suggests the screen size in pixels as the wallpaper dimensions.
 			wallpaperManager.suggestDesiredDimensions(screenWidth,
 					screenHeight);
+			Toast.makeText(getApplicationContext(), "Wallpaper set successfully",
+					Toast.LENGTH_SHORT).show();
 		} catch (IOException e) {
 			Toast.makeText(getApplicationContext(),
 					"Sorry! An error occurred.", Toast.LENGTH_SHORT).show();
 		}
-
-		Toast.makeText(getApplicationContext(), "Wallpaper set successfully",
-				Toast.LENGTH_SHORT).show();
 
 		adManager.showAd();
 		MyApplication.getInstance().trackEvent(getClass().toString(), "Click Event", "Set Wallpaper");
@@ -801,6 +803,10 @@ public class FramesActivity extends Activity implements
 				hideGalleries();
 			}
 			saveBitmap(captureView(imageContainer));
+		}
+		// Nothing to share when the save failed.
+		if (savedFile == null) {
+			return;
 		}
 
 		sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(savedFile));

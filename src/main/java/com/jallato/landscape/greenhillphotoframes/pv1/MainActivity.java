@@ -214,6 +214,8 @@ public class MainActivity extends Activity implements View.OnClickListener, g {
     }
 
     private void pickFromCamera() {
+        // Recorded so restoreChooser rebuilds a camera chooser with the same code.
+        chooserType = 294;
         // 294 must stay equal to the camera code tested in onActivityResult.
         imageChooser = new h(this,
                 294, true);

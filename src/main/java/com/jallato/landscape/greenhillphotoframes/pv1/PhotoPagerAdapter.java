@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -92,7 +92,10 @@ public class PhotoPagerAdapter extends PagerAdapter
             BitmapFactory.Options bmpfac = new BitmapFactory.Options();
             bmpfac.inJustDecodeBounds = true;
 
-            BitmapFactory.decodeStream(new FileInputStream(pathName), null, bmpfac);
+            try (FileInputStream in = new FileInputStream(pathName))
+            {
+                BitmapFactory.decodeStream(in, null, bmpfac);
+            }
 
             int size = 1;
 
@@ -107,10 +110,13 @@ public class PhotoPagerAdapter extends PagerAdapter
 
             bmpfac.inSampleSize = size;
 
-            bmpret = BitmapFactory.decodeStream(new FileInputStream(pathName), null, bmpfac);
+            try (FileInputStream in = new FileInputStream(pathName))
+            {
+                bmpret = BitmapFactory.decodeStream(in, null, bmpfac);
+            }
 
         }
-        catch (FileNotFoundException e)
+        catch (IOException e)
         {
             Log.d(logTag, "myDecodeFile: " + e);
         }

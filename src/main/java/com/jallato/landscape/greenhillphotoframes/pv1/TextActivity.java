@@ -127,7 +127,7 @@ public class TextActivity extends Activity implements
                 break;
 
             case R.id.btnN:
-                editText.setTypeface(editText.getTypeface(), Typeface.NORMAL);
+                editText.setTypeface(Typeface.create(editText.getTypeface(), Typeface.NORMAL));
                 MyApplication.getInstance().trackEvent(getClass().toString(), "Click Event", "Normal Text");
                 break;
 

@@ -3,6 +3,7 @@ package com.jallato.landscape.greenhillphotoframes.pv1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -286,6 +287,11 @@ public class JobsTest {
         assertTrue(cell instanceof SquareImageView);
         assertEquals(R.id.picture, cell.getId());
         assertEquals(1, tap(files, 1).pager.getCurrentItem());
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++) {
+            assertNotNull(PhotoPagerAdapter.decodeSampledBitmap(ViewFilesActivity.imagePaths.get(0), 440, 600));
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
     }
 
     @Test
@@ -385,6 +391,11 @@ public class JobsTest {
     @Test
     public void saveWritesOnePngIntoTheAppFolderAndScansIt() throws Exception {
         FramesActivity frames = openEditor();
+        File blocked = appFolder();
+        assertTrue(blocked.createNewFile());
+        click(frames, R.id.save);
+        assertNull(frames.savedFile);
+        blocked.delete();
         click(frames, R.id.llsave);
         click(frames, R.id.save);
         File[] saved = appFolder().listFiles();
@@ -402,6 +413,10 @@ public class JobsTest {
     @Test
     public void shareSavesFirstAndSendsThePicture() throws Exception {
         FramesActivity frames = openEditor();
+        assertTrue(appFolder().createNewFile());
+        click(frames, R.id.share);
+        assertNull(shadowOf(frames).getNextStartedActivity());
+        appFolder().delete();
         click(frames, R.id.share);
         Intent chooser = shadowOf(frames).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -482,6 +497,11 @@ public class JobsTest {
         File tapped = new File(ViewFilesActivity.imagePaths.get(1));
         click(done, R.id.done_setwallpaper);
         assertNotNull(shadowOf(WallpaperManager.getInstance(done)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        try (FileOutputStream out = new FileOutputStream(tapped)) {
+            out.write("not a picture".getBytes());
+        }
+        click(done, R.id.done_setwallpaper);
+        assertEquals("Sorry! An error occurred.", ShadowToast.getTextOfLatestToast());
         click(done, R.id.lldone_share);
         Intent send = shadowOf(done).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(tapped), send.getParcelableExtra(Intent.EXTRA_STREAM));

@@ -108,6 +108,8 @@ public class RulesTest {
         assertEquals(Math.PI / 2, Vector2.angleBetween(new Vector2(1, 0), new Vector2(0, 1)), 1e-6);
         assertEquals(-Math.PI / 2, Vector2.angleBetween(new Vector2(0, 1), new Vector2(1, 0)), 1e-6);
         assertEquals(Math.PI / 2, Vector2.angleBetween(new Vector2(), new Vector2(0, 3)), 1e-6);
+        assertEquals(2 * Math.PI - 6, Vector2.angleBetween(new Vector2((float) Math.cos(3), (float) Math.sin(3)),
+                new Vector2((float) Math.cos(-3), (float) Math.sin(-3))), 1e-5);
     }
 
     @Test

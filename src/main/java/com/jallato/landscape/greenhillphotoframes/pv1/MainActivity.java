@@ -20,19 +20,20 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.b.a.a.d;
-import com.b.a.a.g;
-import com.b.a.a.h;
 import com.jallato.ads.AdManager;
 import com.jallato.analyticsconfig.MyApplication;
+import com.kbeanie.imagechooser.api.ChosenImage;
+import com.kbeanie.imagechooser.api.ChosenImages;
+import com.kbeanie.imagechooser.api.ImageChooserListener;
+import com.kbeanie.imagechooser.api.ImageChooserManager;
 
 import java.io.File;
 
 /**
  * Home screen with four entry points, each reachable from both a layout and a button sharing one
- * case in onClick; chooser results arrive through the three a overloads.
+ * case in onClick; chooser results arrive through the ImageChooserListener methods.
  */
-public class MainActivity extends Activity implements View.OnClickListener, g {
+public class MainActivity extends Activity implements View.OnClickListener, ImageChooserListener {
 
     Button workButton, moreButton, cameraButton, galleryButton;
     /**
@@ -45,7 +46,7 @@ public class MainActivity extends Activity implements View.OnClickListener, g {
      */
     public static ProgressDialog progressDialog;
     AdManager adHelper = null;
-    private h imageChooser;
+    private ImageChooserManager imageChooser;
     private String chooserPath;
     private int chooserType;
     private String originalPath;
@@ -107,7 +108,7 @@ public class MainActivity extends Activity implements View.OnClickListener, g {
     }
 
     /**
-     * The codes must match those passed to h in pickFromGallery and pickFromCamera; any other or
+     * The codes must match those passed to ImageChooserManager in pickFromGallery and pickFromCamera; any other or
      * non-OK result only closes the dialog.
      */
     @Override
@@ -120,7 +121,7 @@ public class MainActivity extends Activity implements View.OnClickListener, g {
             if (imageChooser == null) {
                 restoreChooser();
             }
-            imageChooser.a(requestCode, data);
+            imageChooser.submit(requestCode, data);
         } else {
             progressDialog.dismiss();
         }
@@ -217,12 +218,12 @@ public class MainActivity extends Activity implements View.OnClickListener, g {
         // Recorded so restoreChooser rebuilds a camera chooser with the same code.
         chooserType = 294;
         // 294 must stay equal to the camera code tested in onActivityResult.
-        imageChooser = new h(this,
+        imageChooser = new ImageChooserManager(this,
                 294, true);
-        imageChooser.a(this);
+        imageChooser.setImageChooserListener(this);
         try {
             // Kept so restoreChooser can hand the path back; on failure the previous value stays.
-            chooserPath = imageChooser.d();
+            chooserPath = imageChooser.choose();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -231,37 +232,37 @@ public class MainActivity extends Activity implements View.OnClickListener, g {
     private void pickFromGallery() {
         // Recorded so restoreChooser rebuilds a gallery chooser with the same code.
         chooserType = 291;
-        imageChooser = new h(this,
+        imageChooser = new ImageChooserManager(this,
                 291,
                 true);
 
         Bundle extras = new Bundle();
 
         extras.putBoolean(Intent.EXTRA_ALLOW_MULTIPLE, true);
-        imageChooser.a(extras);
-        imageChooser.a(this);
-        imageChooser.c();
+        imageChooser.setExtras(extras);
+        imageChooser.setImageChooserListener(this);
+        imageChooser.clearOldFiles();
 
         try {
-            chooserPath = imageChooser.d();
+            chooserPath = imageChooser.choose();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void a(final com.b.a.a.c image) {
+    public void onImageChosen(final ChosenImage image) {
         runOnUiThread(new Runnable() {
             public void run() {
                 resultOver = true;
-                originalPath = image.a();
+                originalPath = image.getFilePathOriginal();
                 Log.i(logTag,
                         "Chosen Image: Is not null");
                 if (originalPath != null) {
-                    loadBitmap(image.b(), new DoneCallback() {
+                    loadBitmap(image.getFileThumbnail(), new DoneCallback() {
                         @Override
                         public void onLoaded() {
-                            // The loaded bitmap comes from image.b(), but the next screen gets
+                            // The loaded bitmap comes from image.getFileThumbnail(), but the next screen gets
                             // originalPath.
                             startActivity(new Intent(getApplicationContext(), FramesActivity.class).putExtra("Image", originalPath));
                         }
@@ -275,25 +276,25 @@ public class MainActivity extends Activity implements View.OnClickListener, g {
 
     private void restoreChooser() {
         // The listener must be set before the path is handed back.
-        imageChooser = new h(this, chooserType, true);
-        imageChooser.a(this);
-        imageChooser.a(chooserPath);
+        imageChooser = new ImageChooserManager(this, chooserType, true);
+        imageChooser.setImageChooserListener(this);
+        imageChooser.reinitialize(chooserPath);
     }
 
     @Override
-    public void a(final String pathName) {
+    public void onError(final String reason) {
         runOnUiThread(new Runnable() {
             public void run() {
                 Log.i(logTag,
-                        "OnError: " + pathName);
-                Toast.makeText(getApplicationContext(), pathName, Toast.LENGTH_LONG)
+                        "OnError: " + reason);
+                Toast.makeText(getApplicationContext(), reason, Toast.LENGTH_LONG)
                         .show();
             }
         });
     }
 
     @Override
-    public void a(d images) {
+    public void onImagesChosen(ChosenImages images) {
     }
 
     @Override

@@ -1,8 +1,8 @@
-package com.b.a.a;
+package com.kbeanie.imagechooser.api;
 
 /**
  * Stand-in for an image-chooser library that no registry serves: several chosen images. Nothing
  * of it is called, so it holds nothing.
  */
-public class d {
+public class ChosenImages {
 }

@@ -1,15 +1,15 @@
-package com.b.a.a;
+package com.kbeanie.imagechooser.api;
 
 /**
  * Stand-in for an image-chooser library that no registry serves: the chooser's listener.
  */
-public interface g {
+public interface ImageChooserListener {
     /** One chosen image. */
-    void a(c image);
+    void onImageChosen(ChosenImage image);
 
     /** An error message: nothing could be chosen. */
-    void a(String message);
+    void onError(String message);
 
     /** Several chosen images. */
-    void a(d images);
+    void onImagesChosen(ChosenImages images);
 }

@@ -1,4 +1,4 @@
-package com.b.a.a;
+package com.kbeanie.imagechooser.api;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,39 +20,39 @@ import java.io.OutputStream;
  * camera (294) for a result, takes the picture into a folder of its own, writes a smaller copy that
  * fits the screen and hands both paths to the listener, on a worker thread.
  */
-public class h {
+public class ImageChooserManager {
     private static final int PICK = 291, CAPTURE = 294;
     private final Activity activity;
     private final int type;
     private final boolean smaller;
     private final File folder;
-    private g listener;
+    private ImageChooserListener listener;
     private Bundle extras;
     private String path;
 
-    public h(Activity activity, int type, boolean smaller) {
+    public ImageChooserManager(Activity activity, int type, boolean smaller) {
         this.activity = activity;
         this.type = type;
         this.smaller = smaller;
         folder = activity.getExternalFilesDir("chooser");
     }
 
-    public void a(g listener) {
+    public void setImageChooserListener(ImageChooserListener listener) {
         this.listener = listener;
     }
 
     /** Extras for the pick intent. */
-    public void a(Bundle extras) {
+    public void setExtras(Bundle extras) {
         this.extras = extras;
     }
 
-    /** The capture path that d() returned, handed back after the activity was recreated. */
-    public void a(String path) {
+    /** The capture path that choose() returned, handed back after the activity was recreated. */
+    public void reinitialize(String path) {
         this.path = path;
     }
 
     /** Deletes the copies of earlier picks. */
-    public void c() {
+    public void clearOldFiles() {
         File[] files = folder.listFiles();
         if (files != null) {
             for (File file : files) {
@@ -62,7 +62,7 @@ public class h {
     }
 
     /** Starts the picker with the type as request code; returns the path a capture is written to. */
-    public String d() {
+    public String choose() {
         Intent intent;
         if (type == CAPTURE) {
             File file = new File(folder, "IMG_" + System.currentTimeMillis() + ".jpg");
@@ -79,7 +79,7 @@ public class h {
     }
 
     /** Handles the picker's result for the given request code. */
-    public void a(final int requestCode, final Intent data) {
+    public void submit(final int requestCode, final Intent data) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -88,9 +88,9 @@ public class h {
                     if (!file.isFile() || file.length() == 0) {
                         throw new IOException("No picture was taken");
                     }
-                    listener.a(new c(file.getAbsolutePath(), smaller ? writeSmaller(file) : file.getAbsolutePath()));
+                    listener.onImageChosen(new ChosenImage(file.getAbsolutePath(), smaller ? writeSmaller(file) : file.getAbsolutePath()));
                 } catch (IOException e) {
-                    listener.a(e.getMessage());
+                    listener.onError(e.getMessage());
                 }
             }
         }).start();

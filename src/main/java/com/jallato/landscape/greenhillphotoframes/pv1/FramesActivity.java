@@ -827,10 +827,10 @@ public class FramesActivity extends Activity implements
 		public FrameAdapter(Context context) {
 			this.context = context;
 			TypedArray attr = FramesActivity.this
-					.obtainStyledAttributes(AppRes.Styleable.Gallery1);
-			// Reads the first attribute of the styled array as the thumbnail background, with 1 as
-			// the fallback. The TypedArray is recycled right after.
-			frameBackgroundRes = attr.getResourceId(0, 1);
+					.obtainStyledAttributes(R.styleable.Gallery1);
+			// Reads the theme's gallery item background as the thumbnail background, with 1 as the
+			// fallback. The TypedArray is recycled right after.
+			frameBackgroundRes = attr.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 1);
 			attr.recycle();
 		}
 
@@ -884,8 +884,8 @@ public class FramesActivity extends Activity implements
 			this.context = context;
 			this.sourceBitmap = sourceBitmap;
 			TypedArray attr = FramesActivity.this
-					.obtainStyledAttributes(AppRes.Styleable.Gallery1);
-			frameBackgroundRes = attr.getResourceId(0, 1);
+					.obtainStyledAttributes(R.styleable.Gallery1);
+			frameBackgroundRes = attr.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 1);
 			attr.recycle();
 			buildEffects(this.sourceBitmap);
 		}

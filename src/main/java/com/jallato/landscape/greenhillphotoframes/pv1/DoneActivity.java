@@ -105,7 +105,7 @@ public class DoneActivity extends Activity implements View.OnClickListener {
 			ArrayList<Integer> offsets = new ArrayList<Integer>();
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Pager scrolled to another page
 
 			}
@@ -189,9 +189,8 @@ public class DoneActivity extends Activity implements View.OnClickListener {
 	}
 
 	
-	public void refreshMediaStore(String path,boolean islindroid14) {
+	public void refreshMediaStore(String path, final boolean deleteFlag) {
 		if (Build.VERSION.SDK_INT >= 14) {
-			final boolean deleteFlag=islindroid14;
 			MediaScannerConnection.scanFile(this, new String[] { path }, null,
 					new MediaScannerConnection.OnScanCompletedListener() {
 						public void onScanCompleted(String path, Uri uri) {

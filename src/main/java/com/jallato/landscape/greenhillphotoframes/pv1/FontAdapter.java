@@ -20,8 +20,8 @@ public final class FontAdapter extends BaseAdapter {
 	public static String[] fontFamilies;
 	public Typeface typeface;
 
-	public FontAdapter(Context paramContext) {
-		context = paramContext;
+	public FontAdapter(Context context) {
+		this.context = context;
 		fontFamilies = context.getResources().getStringArray(R.array.FontFamily);
 	}
 
@@ -29,24 +29,24 @@ public final class FontAdapter extends BaseAdapter {
 		return fontFamilies.length;
 	}
 
-	public final Object getItem(int paramInt) {
+	public final Object getItem(int position) {
 		return null;
 	}
 
-	public final long getItemId(int paramInt) {
+	public final long getItemId(int position) {
 		return 0L;
 	}
 	
-	public final View getView(int position, View mConvertView,	ViewGroup mParent) {
-		if (mConvertView == null)
-			mConvertView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.layout, null);
+	public final View getView(int position, View convertView,	ViewGroup parent) {
+		if (convertView == null)
+			convertView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.layout, null);
 
-		TextView mTextView = (TextView) mConvertView.findViewById(R.id.textfont);
+		TextView textView = (TextView) convertView.findViewById(R.id.textfont);
 		// A new Typeface is built from assets on every getView call.
 		typeface = Typeface.createFromAsset(context.getAssets(), fontFamilies[position]);
-		mTextView.setTypeface(typeface);
+		textView.setTypeface(typeface);
 		
-		return mConvertView;
+		return convertView;
 	}
 	
 }

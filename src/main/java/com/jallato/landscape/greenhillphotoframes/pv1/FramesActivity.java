@@ -278,8 +278,8 @@ public class FramesActivity extends Activity implements
 		frameGallery.setAdapter(new FrameAdapter(this));
 		frameGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position,
+					long id) {
 				frameImage.setBackgroundResource(frameDrawables[position]);
 				savedFile = null;
 			}
@@ -293,8 +293,8 @@ public class FramesActivity extends Activity implements
 				destroyableBitmap));
 		effectGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position,
+					long id) {
 				// Effects always start from originalBitmap, so picking a new effect replaces the
 				// previous one instead of stacking, and any mirroring done by swap is dropped.
 				currentBitmap = applyEffect(originalBitmap, position);

@@ -89,12 +89,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Imag
         LinearLayout clickLayout = (LinearLayout) findViewById(R.id.btnClickImage);
         LinearLayout fromGalleryLayout = (LinearLayout) findViewById(R.id.btnFromGallery);
         LinearLayout myWorkLayout = (LinearLayout) findViewById(R.id.btnMyWork);
-        LinearLayout btnMyApps = (LinearLayout) findViewById(R.id.btnMoreApps);
+        LinearLayout moreAppsLayout = (LinearLayout) findViewById(R.id.btnMoreApps);
 
         clickLayout.setOnClickListener(this);
         fromGalleryLayout.setOnClickListener(this);
         myWorkLayout.setOnClickListener(this);
-        btnMyApps.setOnClickListener(this);
+        moreAppsLayout.setOnClickListener(this);
 
         moreButton = (Button) findViewById(R.id.btnMore);
         cameraButton = (Button) findViewById(R.id.btnCamera);

@@ -53,17 +53,17 @@ public class PhotoPagerAdapter extends PagerAdapter
     @Override
     public Object instantiateItem(View container, int position)
     {
-        ImageView viewPager = new ImageView(activity);
+        ImageView imageView = new ImageView(activity);
 
-        viewPager.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
-        viewPager.setScaleType(ImageView.ScaleType.CENTER);
+        imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
+        imageView.setScaleType(ImageView.ScaleType.CENTER);
         // A file that cannot be opened yields null, leaving the page empty.
         Bitmap myBitmap = decodeSampledBitmap(photoPaths.get(position), 440, 600);
-        viewPager.setImageBitmap(myBitmap);
+        imageView.setImageBitmap(myBitmap);
 
-        ((ViewPager) container).addView(viewPager, 0);
+        ((ViewPager) container).addView(imageView, 0);
 
-        return viewPager;
+        return imageView;
     }
 
     @Override
@@ -89,30 +89,30 @@ public class PhotoPagerAdapter extends PagerAdapter
         try
         {
 
-            BitmapFactory.Options bmpfac = new BitmapFactory.Options();
-            bmpfac.inJustDecodeBounds = true;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
 
             try (FileInputStream in = new FileInputStream(pathName))
             {
-                BitmapFactory.decodeStream(in, null, bmpfac);
+                BitmapFactory.decodeStream(in, null, options);
             }
 
             int size = 1;
 
-            while (bmpfac.outWidth / size / 2 >= newWidth
-                    && bmpfac.outHeight / size / 2 >= newHeight)
+            while (options.outWidth / size / 2 >= newWidth
+                    && options.outHeight / size / 2 >= newHeight)
             {
                 size *= 2;
             }
 
             // Fresh options so inJustDecodeBounds is false for the real decode.
-            bmpfac = new BitmapFactory.Options();
+            options = new BitmapFactory.Options();
 
-            bmpfac.inSampleSize = size;
+            options.inSampleSize = size;
 
             try (FileInputStream in = new FileInputStream(pathName))
             {
-                bmpret = BitmapFactory.decodeStream(in, null, bmpfac);
+                bmpret = BitmapFactory.decodeStream(in, null, options);
             }
 
         }

@@ -68,9 +68,9 @@ public class TextActivity extends Activity implements
                 editText.setTextSize(textSize);
             }
         });
-        Gallery localGallery = (Gallery) findViewById(R.id.fontGalley);
-        localGallery.setAdapter(new FontAdapter(this));
-        localGallery.setOnItemSelectedListener(this);
+        Gallery fontGallery = (Gallery) findViewById(R.id.fontGalley);
+        fontGallery.setAdapter(new FontAdapter(this));
+        fontGallery.setOnItemSelectedListener(this);
         findViewById(R.id.btnB).setOnClickListener(this);
         findViewById(R.id.btnI).setOnClickListener(this);
         findViewById(R.id.btnBI).setOnClickListener(this);
@@ -94,15 +94,15 @@ public class TextActivity extends Activity implements
      * position indexes the same FontFamily array FontAdapter shows, so fontIndex identifies the
      * asset file.
      */
-    public void onItemSelected(AdapterView<?> arg0, View arg1,
-                               int position, long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View view,
+                               int position, long id) {
         fontIndex = position;
         typeface = Typeface.createFromAsset(this.getAssets(),
                 fontFamilies[position]);
         editText.setTypeface(typeface);
     }
 
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 
     @Override
@@ -167,12 +167,12 @@ public class TextActivity extends Activity implements
      */
     public void applyAndFinish() {
         text = editText.getText().toString();
-        Intent localIntent = new Intent();
-        localIntent.putExtra("text", text);
-        localIntent.putExtra("textSize", textSize);
-        localIntent.putExtra("textTypeface", fontIndex);
-        localIntent.putExtra("textColor", textColor);
-        setResult(-1, localIntent);
+        Intent resultIntent = new Intent();
+        resultIntent.putExtra("text", text);
+        resultIntent.putExtra("textSize", textSize);
+        resultIntent.putExtra("textTypeface", fontIndex);
+        resultIntent.putExtra("textColor", textColor);
+        setResult(-1, resultIntent);
         finish();
         MyApplication.getInstance().trackEvent(getClass().toString(), "Click Event", getString(R.string.txt_done));
     }

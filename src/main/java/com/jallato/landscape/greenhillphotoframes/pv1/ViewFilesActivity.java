@@ -35,13 +35,13 @@ public class ViewFilesActivity extends Activity {
      * Set in onCreate to the latest instance.
      */
     public static Activity activityInstance;
-    AdManager lifecycleHelper=null;
+    AdManager adHelper=null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        lifecycleHelper = new AdManager(this);
-        lifecycleHelper.showInterstitial();
+        adHelper = new AdManager(this);
+        adHelper.showInterstitial();
 
         MyApplication.getInstance().trackEvent(getClass().toString(), "Click Event", "OnCreate Method");
         setContentView(R.layout.activity_viewfiles);
@@ -57,13 +57,13 @@ public class ViewFilesActivity extends Activity {
 
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int positon, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-            Intent localIntent = new Intent(ViewFilesActivity.this, DoneActivity.class);
-            // positon indexes imagePaths, the same list the grid shows.
-            localIntent.putExtra("IMG_PATH", imagePaths.get(positon));
-            localIntent.putExtra("pos", positon);
-            startActivity(localIntent);
+            Intent intent = new Intent(ViewFilesActivity.this, DoneActivity.class);
+            // position indexes imagePaths, the same list the grid shows.
+            intent.putExtra("IMG_PATH", imagePaths.get(position));
+            intent.putExtra("pos", position);
+            startActivity(intent);
         }
     };
 

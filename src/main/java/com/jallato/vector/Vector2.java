@@ -26,7 +26,7 @@ public class Vector2 {
     }
 
     public float length() {
-        return (float) Math.sqrt((double) (x * x + y * y));
+        return (float) Math.sqrt(x * x + y * y);
     }
 
     public Vector2 set(Vector2 borrowed) {
@@ -67,7 +67,7 @@ public class Vector2 {
         if (len == 0) {
             return new Vector2();
         }
-        return new Vector2((float) (v.x / len), (float) (v.y / len));
+        return new Vector2(v.x / len, v.y / len);
     }
 
     @Override

@@ -190,7 +190,7 @@ public class DoneActivity extends Activity implements View.OnClickListener {
 
 	
 	public void refreshMediaStore(String path, final boolean deleteFlag) {
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			MediaScannerConnection.scanFile(this, new String[] { path }, null,
 					new MediaScannerConnection.OnScanCompletedListener() {
 						public void onScanCompleted(String path, Uri uri) {
@@ -234,9 +234,7 @@ public class DoneActivity extends Activity implements View.OnClickListener {
 	public void setAsWallpaper() {
 		try {
 			currentPath = ViewFilesActivity.imagePaths.get(currentPage);
-			Bitmap b = null;
-			
-			b = decodeSampledBitmap(currentPath, screenWidth, screenHeight);
+			Bitmap b = decodeSampledBitmap(currentPath, screenWidth, screenHeight);
 			if (b == null) {
 				throw new IOException("Could not decode " + currentPath);
 			}

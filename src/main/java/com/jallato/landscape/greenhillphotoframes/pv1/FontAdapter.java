@@ -39,7 +39,7 @@ public final class FontAdapter extends BaseAdapter {
 	
 	public final View getView(int position, View convertView,	ViewGroup parent) {
 		if (convertView == null)
-			convertView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.layout, null);
+			convertView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout, null);
 
 		TextView textView = (TextView) convertView.findViewById(R.id.textfont);
 		// A new Typeface is built from assets on every getView call.

@@ -178,7 +178,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Imag
      */
     public boolean checkPermissions() {
         boolean flg = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED &&
                     checkSelfPermission(Manifest.permission.CAMERA)

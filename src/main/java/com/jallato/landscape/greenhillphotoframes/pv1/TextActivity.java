@@ -162,8 +162,8 @@ public class TextActivity extends Activity implements
     }
 
     /**
-     * -1 is RESULT_OK; the caller must read these extra keys, and textTypeface holds an index into
-     * FontFamily, not a Typeface.
+     * The caller must read these extra keys, and textTypeface holds an index into FontFamily, not a
+     * Typeface.
      */
     public void applyAndFinish() {
         text = editText.getText().toString();
@@ -172,7 +172,7 @@ public class TextActivity extends Activity implements
         resultIntent.putExtra("textSize", textSize);
         resultIntent.putExtra("textTypeface", fontIndex);
         resultIntent.putExtra("textColor", textColor);
-        setResult(-1, resultIntent);
+        setResult(RESULT_OK, resultIntent);
         finish();
         MyApplication.getInstance().trackEvent(getClass().toString(), "Click Event", getString(R.string.txt_done));
     }

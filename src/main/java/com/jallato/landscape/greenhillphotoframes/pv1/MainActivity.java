@@ -108,8 +108,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Imag
     }
 
     /**
-     * The codes must match those passed to ImageChooserManager in pickFromGallery and pickFromCamera; any other or
-     * non-OK result only closes the dialog.
+     * The codes must match those passed to ImageChooserManager in pickFromGallery and
+     * pickFromCamera; any other or non-OK result only closes the dialog.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -262,8 +262,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Imag
                     loadBitmap(image.getFileThumbnail(), new DoneCallback() {
                         @Override
                         public void onLoaded() {
-                            // The loaded bitmap comes from image.getFileThumbnail(), but the next screen gets
-                            // originalPath.
+                            // The loaded bitmap comes from image.getFileThumbnail(), but the next
+                            // screen gets originalPath.
                             startActivity(new Intent(getApplicationContext(), FramesActivity.class).putExtra("Image", originalPath));
                         }
                     });
